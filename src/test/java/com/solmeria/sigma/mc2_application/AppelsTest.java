@@ -1,0 +1,209 @@
+package com.solmeria.sigma.mc2_application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.solmeria.sigma.mc2_application.Modeles.ListeMoccaContacts;
+import com.solmeria.sigma.mc2_application.Modeles.MonContact;
+import com.solmeria.sigma.mc2_application.Vues.LancerAppelActivity;
+import com.solmeria.sigma.mc2_application.Vues.ListeContactActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppelsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static Intent ecran(Class<?> classe, String mode) {
+        return new Intent(RuntimeEnvironment.getApplication(), classe).putExtra("StringKey", mode);
+    }
+
+    private static String texte(android.app.Activity ecran, int id) {
+        return ((TextView) ecran.findViewById(id)).getText().toString();
+    }
+
+    private List<MonContact> groupe(String nom) {
+        ListeMoccaContacts contacts = new ListeMoccaContacts(context);
+        contacts.open();
+        List<MonContact> liste = contacts.getListeContactWithGROUPE(nom);
+        contacts.close();
+        return liste;
+    }
+
+    private void campagne(String... nomsEtNumeros) {
+        ListeMoccaContacts contacts = new ListeMoccaContacts(context);
+        contacts.open();
+        for (int i = 0; i < nomsEtNumeros.length; i += 2) {
+            contacts.insertContact(new MonContact(0, nomsEtNumeros[i], nomsEtNumeros[i + 1], "CAMPAGNE"));
+        }
+        contacts.close();
+    }
+
+    @Test
+    public void appelerUneListeDeContactsCoches() throws Exception {
+        Telephone.installer("Alice", "0601", "Bruno", "0602", "Chloe", "0603");
+        campagne("Ancien", "0699");
+        ListeContactActivity liste = Ecrans.ouvrir(ecran(ListeContactActivity.class, "Appel liste"));
+        Telephone.cocher((RecyclerView) liste.findViewById(R.id.listContact), 0, 2);
+        liste.findViewById(R.id.activity_list_contacts_pb_Appeler).performClick();
+
+        List<MonContact> campagne = groupe("CAMPAGNE");
+        assertEquals(2, campagne.size());
+        assertEquals("Alice", campagne.get(0).getnoms());
+        assertEquals("0603", campagne.get(1).gettelephone());
+
+        Intent suite = shadowOf(liste).getNextStartedActivity();
+        assertEquals("Appel liste", suite.getStringExtra("StringKey"));
+        LancerAppelActivity appel = Ecrans.ouvrir(suite);
+        assertEquals("Alice 0601", texte(appel, R.id.activity_lancer_appel_txt_name));
+        assertEquals("1/2", texte(appel, R.id.activity_lancer_appel_txt_total));
+        assertEquals("Alice,Chloe", texte(appel, R.id.activity_lancer_appel_txt_listenom));
+        assertFalse(appel.findViewById(R.id.activity_lancer_appel_btn_prev).isEnabled());
+
+        appel.findViewById(R.id.activity_lancer_appel_btn_next).performClick();
+        assertEquals("Chloe 0603", texte(appel, R.id.activity_lancer_appel_txt_name));
+        assertEquals("2/2", texte(appel, R.id.activity_lancer_appel_txt_total));
+
+        appel.findViewById(R.id.activity_lancer_appel_btn_appel).performClick();
+        Intent appelTel = shadowOf(appel).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, appelTel.getAction());
+        assertEquals("tel:0603", appelTel.getDataString());
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(context).getInt("PREF_KEY_NB_APPELS", 0));
+    }
+
+    @Test
+    public void sansContactCocheLEcranResteEtLeDit() throws Exception {
+        Telephone.installer("Alice", "0601");
+        ListeContactActivity liste = Ecrans.ouvrir(ecran(ListeContactActivity.class, "Appel liste"));
+        liste.findViewById(R.id.activity_list_contacts_pb_Appeler).performClick();
+
+        assertEquals(context.getString(R.string.txt_msg_aucun_contact), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(liste).getNextStartedActivity());
+        assertFalse(liste.isFinishing());
+    }
+
+    /** Calls the first contact, waits past the 3 s timer, then comes back from the call. */
+    private ActivityController<LancerAppelActivity> appelerPuisRevenir(String enchainement) throws Exception {
+        Telephone.installer();
+        campagne("Alice", "0601", "Bruno", "0602");
+        if (enchainement != null) {
+            PreferenceManager.getDefaultSharedPreferences(context).edit()
+                    .putString("PREF_KEY_ENCHAINE_APPELS", enchainement).commit();
+        }
+        ActivityController<LancerAppelActivity> controleur =
+                org.robolectric.Robolectric.buildActivity(LancerAppelActivity.class,
+                        ecran(LancerAppelActivity.class, "Appel liste")).setup();
+        controleur.get().findViewById(R.id.activity_lancer_appel_btn_appel).performClick();
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controleur;
+    }
+
+    @Test
+    public void enchainementAutoProposeLeContactSuivant() throws Exception {
+        ActivityController<LancerAppelActivity> controleur = appelerPuisRevenir(null);
+        LancerAppelActivity appel = controleur.get();
+        assertEquals("Stop", ((Button) appel.findViewById(R.id.activity_lancer_appel_btn_appel)).getText().toString());
+        shadowOf(appel).getNextStartedActivity();
+
+        controleur.pause().resume();
+        AlertDialog dialogue = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.txt_next_tocall) + "Bruno",
+                shadowOf(dialogue).getTitle().toString());
+        dialogue.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("2/2", texte(appel, R.id.activity_lancer_appel_txt_total));
+        assertEquals("tel:0602", shadowOf(appel).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void enchainementManuelNeProposeRien() throws Exception {
+        ActivityController<LancerAppelActivity> controleur = appelerPuisRevenir("Manuel");
+        LancerAppelActivity appel = controleur.get();
+        assertEquals(context.getString(R.string.txt_pb_appel),
+                ((Button) appel.findViewById(R.id.activity_lancer_appel_btn_appel)).getText().toString());
+
+        controleur.pause().resume();
+        assertNull(ShadowAlertDialog.getLatestDialog());
+    }
+
+    @Test
+    public void rappelerUnContactChoisi() throws Exception {
+        Telephone.installer("Alice", "0601", "Bruno", "0602");
+        LancerAppelActivity rappel = Ecrans.ouvrir(ecran(LancerAppelActivity.class, "rappel"));
+        Button choisir = rappel.findViewById(R.id.activity_lancer_appel_btn_prev);
+        Button appeler = rappel.findViewById(R.id.activity_lancer_appel_btn_appel);
+        assertEquals(context.getString(R.string.txt_pb_selection), choisir.getText().toString());
+        assertFalse(appeler.isEnabled());
+
+        choisir.performClick();
+        ShadowActivity.IntentForResult choix = shadowOf(rappel).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, choix.intent.getAction());
+        assertEquals(Phone.CONTENT_TYPE, choix.intent.getType());
+        shadowOf(rappel).receiveResult(choix.intent, android.app.Activity.RESULT_OK,
+                new Intent().setData(Telephone.choisi(1)));
+
+        assertEquals("Bruno 0602", texte(rappel, R.id.activity_lancer_appel_txt_name));
+        assertTrue(appeler.isEnabled());
+        appeler.performClick();
+        assertEquals("tel:0602", shadowOf(rappel).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void leJournalTelephoniqueSuitLesAppelsSiLaPermissionEstDonnee() throws Exception {
+        TelephonyManager telephonie = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        LancerAppelActivity sansPermission = Ecrans.ouvrir(ecran(LancerAppelActivity.class, "rappel"));
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION,
+                shadowOf(sansPermission).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(telephonie).setCallState(TelephonyManager.CALL_STATE_RINGING, "0601");
+        assertTrue(ShadowLog.getLogsForTag("Constraints").isEmpty());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Ecrans.ouvrir(ecran(LancerAppelActivity.class, "rappel"));
+        shadowOf(telephonie).setCallState(TelephonyManager.CALL_STATE_RINGING, "0602");
+        boolean journalise = false;
+        for (ShadowLog.LogItem ligne : ShadowLog.getLogsForTag("Constraints")) {
+            journalise |= ligne.msg.equals("Le téléphone sonne, l'appelant est 0602");
+        }
+        assertTrue(journalise);
+    }
+
+    @Test
+    public void lEtatDuTelephoneDiffuseAfficheSonToast() {
+        Intent etat = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        context.sendBroadcast(etat.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("On passe dans EXTRA_STATE_RINGING", ShadowToast.getTextOfLatestToast());
+
+        context.sendBroadcast(etat.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("On passe dans EXTRA_STATE_IDLE || EXTRA_STATE_OFFHOOK", ShadowToast.getTextOfLatestToast());
+    }
+}
