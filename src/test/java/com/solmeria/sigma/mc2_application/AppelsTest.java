@@ -1,5 +1,7 @@
 package com.solmeria.sigma.mc2_application;
 
+import static com.solmeria.sigma.mc2_application.Ecrans.ecran;
+import static com.solmeria.sigma.mc2_application.Ecrans.texte;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,15 +19,14 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.widget.Button;
-import android.widget.TextView;
 
-import com.solmeria.sigma.mc2_application.Modeles.ListeMoccaContacts;
 import com.solmeria.sigma.mc2_application.Modeles.MonContact;
 import com.solmeria.sigma.mc2_application.Vues.LancerAppelActivity;
 import com.solmeria.sigma.mc2_application.Vues.ListeContactActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,40 +41,15 @@ import java.util.List;
 public class AppelsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static Intent ecran(Class<?> classe, String mode) {
-        return new Intent(RuntimeEnvironment.getApplication(), classe).putExtra("StringKey", mode);
-    }
-
-    private static String texte(android.app.Activity ecran, int id) {
-        return ((TextView) ecran.findViewById(id)).getText().toString();
-    }
-
-    private List<MonContact> groupe(String nom) {
-        ListeMoccaContacts contacts = new ListeMoccaContacts(context);
-        contacts.open();
-        List<MonContact> liste = contacts.getListeContactWithGROUPE(nom);
-        contacts.close();
-        return liste;
-    }
-
-    private void campagne(String... nomsEtNumeros) {
-        ListeMoccaContacts contacts = new ListeMoccaContacts(context);
-        contacts.open();
-        for (int i = 0; i < nomsEtNumeros.length; i += 2) {
-            contacts.insertContact(new MonContact(0, nomsEtNumeros[i], nomsEtNumeros[i + 1], "CAMPAGNE"));
-        }
-        contacts.close();
-    }
-
     @Test
     public void appelerUneListeDeContactsCoches() throws Exception {
         Telephone.installer("Alice", "0601", "Bruno", "0602", "Chloe", "0603");
-        campagne("Ancien", "0699");
+        Donnees.contacts("CAMPAGNE", "Ancien", "0699");
         ListeContactActivity liste = Ecrans.ouvrir(ecran(ListeContactActivity.class, "Appel liste"));
         Telephone.cocher((RecyclerView) liste.findViewById(R.id.listContact), 0, 2);
         liste.findViewById(R.id.activity_list_contacts_pb_Appeler).performClick();
 
-        List<MonContact> campagne = groupe("CAMPAGNE");
+        List<MonContact> campagne = Donnees.contactsDe("CAMPAGNE");
         assertEquals(2, campagne.size());
         assertEquals("Alice", campagne.get(0).getnoms());
         assertEquals("0603", campagne.get(1).gettelephone());
@@ -111,13 +87,13 @@ public class AppelsTest {
     /** Calls the first contact, waits past the 3 s timer, then comes back from the call. */
     private ActivityController<LancerAppelActivity> appelerPuisRevenir(String enchainement) throws Exception {
         Telephone.installer();
-        campagne("Alice", "0601", "Bruno", "0602");
+        Donnees.contacts("CAMPAGNE", "Alice", "0601", "Bruno", "0602");
         if (enchainement != null) {
             PreferenceManager.getDefaultSharedPreferences(context).edit()
                     .putString("PREF_KEY_ENCHAINE_APPELS", enchainement).commit();
         }
         ActivityController<LancerAppelActivity> controleur =
-                org.robolectric.Robolectric.buildActivity(LancerAppelActivity.class,
+                Robolectric.buildActivity(LancerAppelActivity.class,
                         ecran(LancerAppelActivity.class, "Appel liste")).setup();
         controleur.get().findViewById(R.id.activity_lancer_appel_btn_appel).performClick();
         Thread.sleep(3500);

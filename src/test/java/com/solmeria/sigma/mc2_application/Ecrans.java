@@ -3,6 +3,7 @@ package com.solmeria.sigma.mc2_application;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +19,15 @@ public final class Ecrans {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(lanceur, 0);
         return ouvrir(lanceur.setClassName(info.activityInfo.packageName, info.activityInfo.name));
+    }
+
+    /** The intent that starts a screen, with its "StringKey" mode when not null. */
+    public static Intent ecran(Class<?> classe, String mode) {
+        return new Intent(RuntimeEnvironment.getApplication(), classe).putExtra("StringKey", mode);
+    }
+
+    public static String texte(Activity ecran, int id) {
+        return ((TextView) ecran.findViewById(id)).getText().toString();
     }
 
     @SuppressWarnings("unchecked")

@@ -69,7 +69,7 @@ public class DetailGroupeActivity extends AppCompatActivity {
     private int NewgroupeID;
     /**
      * Number of contacts loaded for the group in edit mode. It stays 0 if loading throws, which
-     * skips the list-building loop, and delete uses it as its size bound.
+     * skips the list-building loop.
      */
     private int NbContact;
 
@@ -79,8 +79,8 @@ public class DetailGroupeActivity extends AppCompatActivity {
     Pair<String, String> localPairContact;
     private int nbSauvegarde = 0;
     /**
-     * Set by the confirm dialog buttons, 1 for OK and 0 for cancel; group deletion proceeds only
-     * when it reads 1.
+     * Set by the confirm dialog buttons, 1 for OK and 0 for cancel; OK then runs
+     * supprimerGroupe, which deletes the group only when it reads 1.
      */
     private int choixaction = 0;
 
@@ -240,9 +240,9 @@ public class DetailGroupeActivity extends AppCompatActivity {
         }
         if (id == R.id.action_delete) {
             if (testsaisieGroupe(DetailGroupeActivity.this) == 1) {
-                // Refuses a deletion that would empty the group. With NbContact 3, selecting all 3
+                // Refuses a deletion that would empty the group. With 3 rows shown, selecting all 3
                 // gives 3 > 2 and only the warning shows, while selecting 2 proceeds.
-                if (MonGestionnairedeContacts.nbContactsTelselectionnes(ListContactAdaptater) > NbContact - 1) {
+                if (MonGestionnairedeContacts.nbContactsTelselectionnes(ListContactAdaptater) > ListContactAdaptater.contactsInfo.size() - 1) {
                     Toast.makeText(this, getString(R.string.txt_msg_nb_min_contact_grp), Toast.LENGTH_LONG).show();
                 } else {
                     ListeMoccaContacts ListeContact = new ListeMoccaContacts(this);
@@ -275,37 +275,43 @@ public class DetailGroupeActivity extends AppCompatActivity {
         }
         if (id == R.id.action_deletegrp) {
             String Question = item.getTitle().toString();
-            // Shows the confirm dialog titled with the menu item's own text, then checks
-            // choixaction to decide whether the group is removed.
+            // Shows the confirm dialog titled with the menu item's own text; its OK button then
+            // runs supprimerGroupe.
             DetailGroupeActivity.this.choisirAction(Question);
-            if (choixaction == 1) {
-                choixaction = 0;
-                ListeMoccaGroupes ListeGroupeGestion = new ListeMoccaGroupes(this);
-                ListeGroupeGestion.open();
-                try {
-                    // The group row goes first, then every contact stored under the same group id,
-                    // each in its own store session. A failure in one is shown as a toast and the
-                    // other still runs.
-                    ListeGroupeGestion.removeGroupeWithID(GroupeId,this);
-                } catch (Exception e) {
-                    Toast.makeText(DetailGroupeActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
-                }
-                ListeGroupeGestion.close();
-                ListeMoccaContacts ListeContactsGestion = new ListeMoccaContacts(this);
-                ListeContactsGestion.open();
-                try {
-                    ListeContactsGestion.removeContactWithGROUPE("" + GroupeId,this);
-                } catch (Exception e) {
-                    Toast.makeText(DetailGroupeActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
-                }
-                ListeContactsGestion.close();
-                setResult(RESULT_OK);
-                finish();
-            }
             return true;
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Removes the group and its contacts once the confirm dialog has recorded OK in choixaction.
+     */
+    void supprimerGroupe() {
+        if (choixaction == 1) {
+            choixaction = 0;
+            ListeMoccaGroupes ListeGroupeGestion = new ListeMoccaGroupes(this);
+            ListeGroupeGestion.open();
+            try {
+                // The group row goes first, then every contact stored under the same group id,
+                // each in its own store session. A failure in one is shown as a toast and the
+                // other still runs.
+                ListeGroupeGestion.removeGroupeWithID(GroupeId,this);
+            } catch (Exception e) {
+                Toast.makeText(DetailGroupeActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+            }
+            ListeGroupeGestion.close();
+            ListeMoccaContacts ListeContactsGestion = new ListeMoccaContacts(this);
+            ListeContactsGestion.open();
+            try {
+                ListeContactsGestion.removeContactWithGROUPE("" + GroupeId,this);
+            } catch (Exception e) {
+                Toast.makeText(DetailGroupeActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+            }
+            ListeContactsGestion.close();
+            setResult(RESULT_OK);
+            finish();
+        }
     }
 
     @Override
@@ -327,11 +333,11 @@ public class DetailGroupeActivity extends AppCompatActivity {
             String localname = localcursor2.getString(localcursor2.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
             ListeMoccaContacts ListeContact = new ListeMoccaContacts(this);
             ListeContact.open();
-            // Saved under the current GroupeId with placeholder id 1. Both adapter lists then get
-            // one appended entry so their indexes stay matched, and the new flag is "0" so the
-            // added contact starts unselected.
+            // Saved under the current GroupeId; the placeholder id 1 is replaced by the id the store
+            // gives. Both adapter lists then get one appended entry so their indexes stay matched,
+            // and the new flag is "0" so the added contact starts unselected.
             MonContact Localcontact = new MonContact(1,localname,localnumber,GroupeId);
-            ListeContact.insertContact(Localcontact);
+            Localcontact.setId((int) ListeContact.insertContact(Localcontact));
             ListeContact.close();
             localPairContact = new Pair<>(localname, localnumber);
             ListContactAdaptater.contactsInfo.add(localPairContact);
@@ -372,8 +378,8 @@ public class DetailGroupeActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds and shows a confirm dialog titled with Question. The buttons only record the choice
-     * in choixaction, 1 for OK and 0 for cancel.
+     * Builds and shows a confirm dialog titled with Question. The buttons record the choice in
+     * choixaction, 1 for OK and 0 for cancel, and OK then deletes the group.
      */
     public void choisirAction(String Question) {
         new AlertDialog.Builder(this)
@@ -386,6 +392,7 @@ public class DetailGroupeActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Continue with delete operation
                         choixaction = 1;
+                        supprimerGroupe();
                     }
                 })
 
