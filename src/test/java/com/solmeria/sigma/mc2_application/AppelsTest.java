@@ -17,11 +17,13 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.widget.Button;
 
 import com.solmeria.sigma.mc2_application.Modeles.MonContact;
 import com.solmeria.sigma.mc2_application.Vues.LancerAppelActivity;
+import com.solmeria.sigma.mc2_application.Vues.LancerSMSActivity;
 import com.solmeria.sigma.mc2_application.Vues.ListeContactActivity;
 
 import org.junit.Test;
@@ -71,6 +73,52 @@ public class AppelsTest {
         assertEquals(Intent.ACTION_CALL, appelTel.getAction());
         assertEquals("tel:0603", appelTel.getDataString());
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(context).getInt("PREF_KEY_NB_APPELS", 0));
+
+        appel.findViewById(R.id.activity_lancer_appel_btn_prev).performClick();
+        assertEquals("1/2", texte(appel, R.id.activity_lancer_appel_txt_total));
+        assertFalse(appel.findViewById(R.id.activity_lancer_appel_btn_prev).isEnabled());
+        assertTrue(appel.findViewById(R.id.activity_lancer_appel_btn_next).isEnabled());
+    }
+
+    @Test
+    public void unContactADeuxNumerosNApparaitQuUneFois() throws Exception {
+        Telephone.installer("Alice", "0601", "Alice", "0611", "Bruno", "0602");
+        ListeContactActivity liste = Ecrans.ouvrir(ecran(ListeContactActivity.class, "Appel liste"));
+        Telephone.cocher((RecyclerView) liste.findViewById(R.id.listContact), 0, 1);
+        liste.findViewById(R.id.activity_list_contacts_pb_Appeler).performClick();
+
+        List<MonContact> campagne = Donnees.contactsDe("CAMPAGNE");
+        assertEquals(2, campagne.size());
+        assertEquals("0601", campagne.get(0).gettelephone());
+        assertEquals("Bruno", campagne.get(1).getnoms());
+    }
+
+    @Test
+    public void sansPermissionChaqueEcranLaDemandeEtNeFaitRien() throws Exception {
+        Donnees.contacts("CAMPAGNE", "Alice", "0601");
+        ListeContactActivity liste = Ecrans.ouvrir(ecran(ListeContactActivity.class, "Appel liste"));
+        assertEquals(Manifest.permission.READ_CONTACTS,
+                shadowOf(liste).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(0, ((RecyclerView) liste.findViewById(R.id.listContact)).getAdapter().getItemCount());
+
+        LancerAppelActivity appel = Ecrans.ouvrir(ecran(LancerAppelActivity.class, "Appel liste"));
+        appel.findViewById(R.id.activity_lancer_appel_btn_appel).performClick();
+        assertEquals(Manifest.permission.CALL_PHONE,
+                shadowOf(appel).getLastRequestedPermission().requestedPermissions[0]);
+        for (Intent lance; (lance = shadowOf(appel).getNextStartedActivity()) != null; ) {
+            assertFalse(Intent.ACTION_CALL.equals(lance.getAction()));
+        }
+        assertEquals(0, PreferenceManager.getDefaultSharedPreferences(context).getInt("PREF_KEY_NB_APPELS", 0));
+
+        LancerSMSActivity sms = Ecrans.ouvrir(ecran(LancerSMSActivity.class, null));
+        sms.findViewById(R.id.activity_lancer_sms_pb_list).performClick();
+        Intent choix = shadowOf(sms).getNextStartedActivityForResult().intent;
+        shadowOf(sms).receiveResult(choix, android.app.Activity.RESULT_OK, null);
+        sms.findViewById(R.id.activity_lancer_sms_pb_envoi).performClick();
+        assertEquals(Manifest.permission.SEND_SMS,
+                shadowOf(sms).getLastRequestedPermission().requestedPermissions[0]);
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        assertFalse(sms.isFinishing());
     }
 
     @Test
