@@ -43,13 +43,19 @@ import java.util.List;
 public class AppelsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /** Opens the phone's contacts for a call list, checks these rows and presses its button. */
+    private static ListeContactActivity cocherPuisValider(int... positions) throws Exception {
+        ListeContactActivity liste = Ecrans.ouvrir(ecran(ListeContactActivity.class, "Appel liste"));
+        Telephone.cocher((RecyclerView) liste.findViewById(R.id.listContact), positions);
+        liste.findViewById(R.id.activity_list_contacts_pb_Appeler).performClick();
+        return liste;
+    }
+
     @Test
     public void appelerUneListeDeContactsCoches() throws Exception {
         Telephone.installer("Alice", "0601", "Bruno", "0602", "Chloe", "0603");
         Donnees.contacts("CAMPAGNE", "Ancien", "0699");
-        ListeContactActivity liste = Ecrans.ouvrir(ecran(ListeContactActivity.class, "Appel liste"));
-        Telephone.cocher((RecyclerView) liste.findViewById(R.id.listContact), 0, 2);
-        liste.findViewById(R.id.activity_list_contacts_pb_Appeler).performClick();
+        ListeContactActivity liste = cocherPuisValider(0, 2);
 
         List<MonContact> campagne = Donnees.contactsDe("CAMPAGNE");
         assertEquals(2, campagne.size());
@@ -83,9 +89,7 @@ public class AppelsTest {
     @Test
     public void unContactADeuxNumerosNApparaitQuUneFois() throws Exception {
         Telephone.installer("Alice", "0601", "Alice", "0611", "Bruno", "0602");
-        ListeContactActivity liste = Ecrans.ouvrir(ecran(ListeContactActivity.class, "Appel liste"));
-        Telephone.cocher((RecyclerView) liste.findViewById(R.id.listContact), 0, 1);
-        liste.findViewById(R.id.activity_list_contacts_pb_Appeler).performClick();
+        ListeContactActivity liste = cocherPuisValider(0, 1);
 
         List<MonContact> campagne = Donnees.contactsDe("CAMPAGNE");
         assertEquals(2, campagne.size());
@@ -124,8 +128,7 @@ public class AppelsTest {
     @Test
     public void sansContactCocheLEcranResteEtLeDit() throws Exception {
         Telephone.installer("Alice", "0601");
-        ListeContactActivity liste = Ecrans.ouvrir(ecran(ListeContactActivity.class, "Appel liste"));
-        liste.findViewById(R.id.activity_list_contacts_pb_Appeler).performClick();
+        ListeContactActivity liste = cocherPuisValider();
 
         assertEquals(context.getString(R.string.txt_msg_aucun_contact), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(liste).getNextStartedActivity());
