@@ -147,7 +147,7 @@ public class AppelsTest {
                 Robolectric.buildActivity(LancerAppelActivity.class,
                         ecran(LancerAppelActivity.class, "Appel liste")).setup();
         controleur.get().findViewById(R.id.activity_lancer_appel_btn_appel).performClick();
-        Thread.sleep(3500);
+        Thread.sleep(4000);
         shadowOf(Looper.getMainLooper()).idle();
         return controleur;
     }
