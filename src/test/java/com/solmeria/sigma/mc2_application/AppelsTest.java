@@ -135,10 +135,10 @@ public class AppelsTest {
         assertFalse(liste.isFinishing());
     }
 
-    /** Calls the first contact, waits past the 3 s timer, then comes back from the call. */
+    /** Goes Next then Prev, calls the first contact, waits past the 3 s timer, then comes back from the call. */
     private ActivityController<LancerAppelActivity> appelerPuisRevenir(String enchainement) throws Exception {
         Telephone.installer();
-        Donnees.contacts("CAMPAGNE", "Alice", "0601", "Bruno", "0602");
+        Donnees.contacts("CAMPAGNE", "Alice", "0601", "Bruno", "0602", "Chloe", "0603");
         if (enchainement != null) {
             PreferenceManager.getDefaultSharedPreferences(context).edit()
                     .putString("PREF_KEY_ENCHAINE_APPELS", enchainement).commit();
@@ -146,6 +146,8 @@ public class AppelsTest {
         ActivityController<LancerAppelActivity> controleur =
                 Robolectric.buildActivity(LancerAppelActivity.class,
                         ecran(LancerAppelActivity.class, "Appel liste")).setup();
+        controleur.get().findViewById(R.id.activity_lancer_appel_btn_next).performClick();
+        controleur.get().findViewById(R.id.activity_lancer_appel_btn_prev).performClick();
         controleur.get().findViewById(R.id.activity_lancer_appel_btn_appel).performClick();
         Thread.sleep(4000);
         shadowOf(Looper.getMainLooper()).idle();
@@ -166,7 +168,7 @@ public class AppelsTest {
         dialogue.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("2/2", texte(appel, R.id.activity_lancer_appel_txt_total));
+        assertEquals("2/3", texte(appel, R.id.activity_lancer_appel_txt_total));
         assertEquals("tel:0602", shadowOf(appel).getNextStartedActivity().getDataString());
     }
 

@@ -276,6 +276,7 @@ public class LancerAppelActivity extends AppCompatActivity {
 
                     PositionCourante = PositionCourante - 1;
                     ContactCourant=ListeContacts.get(PositionCourante);
+                    nom_prochain_contact = ListeContacts.get(PositionCourante + 1).getnoms();
                     mTextNomContact.setText(ContactCourant.getnoms()+ " " +ContactCourant.gettelephone() );
 
                     mTextNbAppel.setText(PositionCourante + 1 + "/" + NbContact);
