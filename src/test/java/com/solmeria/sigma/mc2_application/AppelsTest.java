@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -22,6 +23,7 @@ import android.telephony.TelephonyManager;
 import android.widget.Button;
 
 import com.solmeria.sigma.mc2_application.Modeles.MonContact;
+import com.solmeria.sigma.mc2_application.Vues.DetailGroupeActivity;
 import com.solmeria.sigma.mc2_application.Vues.LancerAppelActivity;
 import com.solmeria.sigma.mc2_application.Vues.LancerSMSActivity;
 import com.solmeria.sigma.mc2_application.Vues.ListeContactActivity;
@@ -97,13 +99,29 @@ public class AppelsTest {
         assertEquals("Bruno", campagne.get(1).getnoms());
     }
 
+    /** Grants the permission that a screen asked for, as the user does in the system's dialog. */
+    private static <T extends android.app.Activity> T accorder(ActivityController<T> controleur, String permission, int code) {
+        assertEquals(permission, shadowOf(controleur.get()).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        controleur.get().onRequestPermissionsResult(code, new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        return controleur.get();
+    }
+
     @Test
     public void sansPermissionChaqueEcranLaDemandeEtNeFaitRien() throws Exception {
+        Telephone.installer("Alice", "0601");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.CALL_PHONE, Manifest.permission.SEND_SMS);
         Donnees.contacts("CAMPAGNE", "Alice", "0601");
-        ListeContactActivity liste = Ecrans.ouvrir(ecran(ListeContactActivity.class, "Appel liste"));
-        assertEquals(Manifest.permission.READ_CONTACTS,
-                shadowOf(liste).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals(0, ((RecyclerView) liste.findViewById(R.id.listContact)).getAdapter().getItemCount());
+        for (Class<? extends android.app.Activity> ecranContacts : List.of(ListeContactActivity.class, DetailGroupeActivity.class)) {
+            ActivityController<? extends android.app.Activity> controleur =
+                    Robolectric.buildActivity(ecranContacts, ecran(ecranContacts, "creation")).setup();
+            assertEquals(0, ((RecyclerView) controleur.get().findViewById(R.id.listContact)).getAdapter().getItemCount());
+            android.app.Activity accorde = accorder(controleur, Manifest.permission.READ_CONTACTS, 10);
+            assertEquals(1, ((RecyclerView) accorde.findViewById(R.id.listContact)).getAdapter().getItemCount());
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        }
 
         LancerAppelActivity appel = Ecrans.ouvrir(ecran(LancerAppelActivity.class, "Appel liste"));
         appel.findViewById(R.id.activity_lancer_appel_btn_appel).performClick();
@@ -127,7 +145,8 @@ public class AppelsTest {
 
     @Test
     public void sansContactCocheLEcranResteEtLeDit() throws Exception {
-        Telephone.installer("Alice", "0601");
+        // a name of one letter is listed too
+        Telephone.installer("A", "0601");
         ListeContactActivity liste = cocherPuisValider();
 
         assertEquals(context.getString(R.string.txt_msg_aucun_contact), ShadowToast.getTextOfLatestToast());
@@ -170,6 +189,17 @@ public class AppelsTest {
 
         assertEquals("2/3", texte(appel, R.id.activity_lancer_appel_txt_total));
         assertEquals("tel:0602", shadowOf(appel).getNextStartedActivity().getDataString());
+
+        // called again before the 3 s are over: one timer is left, and it stops with "Stop"
+        Button appeler = appel.findViewById(R.id.activity_lancer_appel_btn_appel);
+        appeler.performClick();
+        Thread.sleep(4000);
+        shadowOf(Looper.getMainLooper()).idle();
+        controleur.pause().resume();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.txt_pb_appel), appeler.getText().toString());
     }
 
     @Test
@@ -208,20 +238,24 @@ public class AppelsTest {
     @Test
     public void leJournalTelephoniqueSuitLesAppelsSiLaPermissionEstDonnee() throws Exception {
         TelephonyManager telephonie = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        LancerAppelActivity sansPermission = Ecrans.ouvrir(ecran(LancerAppelActivity.class, "rappel"));
-        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION,
-                shadowOf(sansPermission).getLastRequestedPermission().requestedPermissions[0]);
+        ActivityController<LancerAppelActivity> controleur = Robolectric.buildActivity(LancerAppelActivity.class,
+                ecran(LancerAppelActivity.class, "rappel")).setup();
         shadowOf(telephonie).setCallState(TelephonyManager.CALL_STATE_RINGING, "0601");
         assertTrue(ShadowLog.getLogsForTag("Constraints").isEmpty());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        Ecrans.ouvrir(ecran(LancerAppelActivity.class, "rappel"));
+        accorder(controleur, Manifest.permission.ACCESS_COARSE_LOCATION, 14);
         shadowOf(telephonie).setCallState(TelephonyManager.CALL_STATE_RINGING, "0602");
         boolean journalise = false;
         for (ShadowLog.LogItem ligne : ShadowLog.getLogsForTag("Constraints")) {
             journalise |= ligne.msg.equals("Le téléphone sonne, l'appelant est 0602");
         }
         assertTrue(journalise);
+
+        // the screen closed, its listener hears nothing more
+        controleur.pause().stop().destroy();
+        ShadowLog.clear();
+        shadowOf(telephonie).setCallState(TelephonyManager.CALL_STATE_IDLE, "0603");
+        assertTrue(ShadowLog.getLogsForTag("Constraints").isEmpty());
     }
 
     @Test

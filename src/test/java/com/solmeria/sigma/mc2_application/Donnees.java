@@ -35,7 +35,7 @@ public final class Donnees {
         return id;
     }
 
-    /** The contacts stored under a group key, or null when there are none. */
+    /** The contacts stored under a group key. */
     public static List<MonContact> contactsDe(String groupe) {
         ListeMoccaContacts contacts = new ListeMoccaContacts(RuntimeEnvironment.getApplication());
         contacts.open();

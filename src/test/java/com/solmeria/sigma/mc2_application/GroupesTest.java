@@ -4,7 +4,6 @@ import static com.solmeria.sigma.mc2_application.Ecrans.ecran;
 import static com.solmeria.sigma.mc2_application.Ecrans.texte;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,7 +180,7 @@ public class GroupesTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, Donnees.groupeDe(id).getId());
-        assertNull(Donnees.contactsDe(id));
+        assertTrue(Donnees.contactsDe(id).isEmpty());
         assertTrue(detail.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
@@ -202,5 +201,11 @@ public class GroupesTest {
         assertEquals("1/2", texte(ecranAppel, R.id.activity_lancer_appel_txt_total));
         assertEquals("Denis,Emma", texte(ecranAppel, R.id.activity_lancer_appel_txt_listenom));
         assertEquals(id, appel.getStringExtra("GroupeId"));
+
+        // a group without contacts: the screen says so and closes
+        String vide = Donnees.groupe("Vide");
+        LancerAppelActivity sansContact = Ecrans.ouvrir(ecran(LancerAppelActivity.class, "Appel groupe").putExtra("GroupeId", vide));
+        assertEquals(context.getString(R.string.txt_msg_aucun_contact), ShadowToast.getTextOfLatestToast());
+        assertTrue(sansContact.isFinishing());
     }
 }

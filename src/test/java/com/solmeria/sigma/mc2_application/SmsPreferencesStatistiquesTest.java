@@ -84,9 +84,17 @@ public class SmsPreferencesStatistiquesTest {
         Telephone.installer();
         Donnees.groupe("Amis", "Alice", "0601");
         String id = Donnees.groupe("Voisins", "Denis", "0604", "Emma", "0605");
+        Donnees.groupe("Vide");
         LancerSMSActivity sms = Ecrans.ouvrir(ecran(LancerSMSActivity.class, null));
 
+        // a group without contacts leaves nobody to send to
         ListeGroupeActivity groupes = choisir(sms, R.id.activity_lancer_sms_pb_groupe, "sms");
+        ((RecyclerView) groupes.findViewById(R.id.listGroup)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        rendre(sms, groupes);
+        assertEquals(context.getString(R.string.txt_sms_to), texte(sms, R.id.activity_lancerSMS_txt_Lstdest));
+        assertFalse(sms.findViewById(R.id.activity_lancer_sms_pb_envoi).isEnabled());
+
+        groupes = choisir(sms, R.id.activity_lancer_sms_pb_groupe, "sms");
         ((RecyclerView) groupes.findViewById(R.id.listGroup)).findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(id, prefs.getString("PREF_KEY_SMSGROUPE_SELECTED", null));
         rendre(sms, groupes);

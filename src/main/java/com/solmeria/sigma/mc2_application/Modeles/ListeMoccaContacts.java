@@ -169,8 +169,7 @@ public class ListeMoccaContacts {
     }
 
     /**
-     * Returns null, not an empty list, when the group has no contacts, so callers must check for
-     * null.
+     * Returns an empty list when the group has no contacts.
      */
     public List<MonContact> getListeContactWithGROUPE(String description) {
         //Récupère dans un Cursor les valeurs correspondant aux contacts d'un groupe contenus dans la BDD
@@ -188,9 +187,11 @@ public class ListeMoccaContacts {
 
     //Cette méthode permet de convertir un cursor en un contact
     private MonContact cursorToContact(Cursor c){
-        //si aucun élément n'a été retourné dans la requête, on renvoie un contact vide
-        if (c.getCount() == 0)
+        //si aucun élément n'a été retourné dans la requête, on ferme le cursor et on renvoie un contact vide
+        if (c.getCount() == 0) {
+            c.close();
             return new MonContact();
+        }
 
         //Sinon on se place sur le premier élément
         c.moveToFirst();
@@ -212,9 +213,11 @@ public class ListeMoccaContacts {
     //Cette méthode permet de convertir un cursor en une liste de contacts
     private List<MonContact> cursorToListeContact(Cursor c){
         List<MonContact> listeContact = new ArrayList<MonContact>();
-        //si aucun élément n'a été retourné dans la requête, on renvoie null
-        if (c.getCount() == 0)
-            return null;
+        //si aucun élément n'a été retourné dans la requête, on ferme le cursor et on renvoie une liste vide
+        if (c.getCount() == 0) {
+            c.close();
+            return listeContact;
+        }
 
         //Sinon on se place sur le premier élément
         if (c.moveToFirst()) {

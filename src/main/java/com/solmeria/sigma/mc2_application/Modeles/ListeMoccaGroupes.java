@@ -188,9 +188,11 @@ public class ListeMoccaGroupes {
 
     //Cette méthode permet de convertir un cursor en un groupe
     private MonGroupe cursorToGroupe(Cursor c){
-        //si aucun élément n'a été retourné dans la requête, on renvoie un groupe vide
-        if (c.getCount() == 0)
+        //si aucun élément n'a été retourné dans la requête, on ferme le cursor et on renvoie un groupe vide
+        if (c.getCount() == 0) {
+            c.close();
             return new MonGroupe();
+        }
 
         //Sinon on se place sur le premier élément
         c.moveToFirst();
@@ -210,11 +212,13 @@ public class ListeMoccaGroupes {
 
     //Cette méthode permet de convertir un cursor en une liste de groupes
     private List<MonGroupe> cursorToListeGroupe(Cursor c){
-        // Unlike the contacts version, an empty result here is an empty list, never null.
+        // As in the contacts version, an empty result here is an empty list, never null.
         List<MonGroupe> listeGroupe = new ArrayList<>();
-        //si aucun élément n'a été retourné dans la requête, on renvoie une liste vide
-        if (c.getCount() == 0)
+        //si aucun élément n'a été retourné dans la requête, on ferme le cursor et on renvoie une liste vide
+        if (c.getCount() == 0) {
+            c.close();
             return listeGroupe;
+        }
 
         //Sinon on se place sur le premier élément
         if (c.moveToFirst()) {

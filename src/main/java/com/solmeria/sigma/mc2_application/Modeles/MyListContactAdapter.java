@@ -86,16 +86,16 @@ public class MyListContactAdapter extends RecyclerView.Adapter<MyListContactAdap
                 checkbox.setChecked(currentContactDisplay.second.contentEquals("1"));
             }
 
-            // Draws a radius-20 disc on a fresh 50 by 50 bitmap, centered 25 pixels past the image
-            // view's own x and y. Its color comes from the second character of the row's first
-            // text; for "Marie" that is 'a', which gives blue.
+            // Draws a radius-20 disc at the center of a fresh 50 by 50 bitmap. Its color comes from
+            // the second character of the row's first text; for "Marie" that is 'a', which gives
+            // blue, and a name of one character gives red.
             Bitmap bm = Bitmap.createBitmap(50,50, Bitmap.Config.ARGB_8888);
             Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
             String L = data2.first;
-            Character LL = L.charAt(1);
+            Character LL = L.length() > 1 ? L.charAt(1) : ' ';
             p.setColor(couleurvoyelle(LL));
             Canvas canvas = new Canvas(bm);
-            canvas.drawCircle(image.getX()+25,image.getY()+25,20, p);
+            canvas.drawCircle(25,25,20, p);
             image.setImageBitmap(bm);
         }
     }

@@ -180,7 +180,11 @@ public class DetailGroupeActivity extends AppCompatActivity {
                             ListeGroupe.insertGroupe(localgroupe);
                             localgroupe = ListeGroupe.getGroupeWithDatas(eNomgroupe.getText().toString(), eDescrGroupe.getText().toString());
                         } catch (Exception e) {
+                            // Without the stored group there is no id to save the contacts under:
+                            // the screen stays open.
                             Toast.makeText(DetailGroupeActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                            ListeGroupe.close();
+                            return;
                         }
                         try {
                             NewgroupeID = localgroupe.getId();
@@ -192,11 +196,13 @@ public class DetailGroupeActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             Toast.makeText(DetailGroupeActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                         }
-                        // The store is closed and the screen finishes even if a step above failed;
-                        // any error has already been shown as a toast.
+                        // The store is closed and the screen finishes even if saving the contacts
+                        // failed; the error has already been shown as a toast.
                         ListeGroupe.close();
                         setResult(RESULT_OK);
                         finish();
+                    } else {
+                        ListeGroupe.close();
                     }
                 } else {
                     // Editing rewrites the group under NewgroupeID with the current field values,
@@ -268,7 +274,9 @@ public class DetailGroupeActivity extends AppCompatActivity {
                     // shortened lists.
                     rv.setLayoutManager(new LinearLayoutManager(this));
                     rv.setAdapter(ListContactAdaptater);
-                    rv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+                    if (rv.getItemDecorationCount() == 0) {
+                        rv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+                    }
                 }
             }
             return true;
@@ -327,10 +335,12 @@ public class DetailGroupeActivity extends AppCompatActivity {
             Cursor localcursor = getContentResolver().query(contactdata, requiredField, null, null, null);
             localcursor.moveToFirst();
             localnumber = localcursor.getString(localcursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+            localcursor.close();
             String[] requiredField2 = {ContactsContract.Contacts.DISPLAY_NAME};
             Cursor localcursor2 = getContentResolver().query(contactdata, requiredField2, null, null, null);
             localcursor2.moveToFirst();
             String localname = localcursor2.getString(localcursor2.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+            localcursor2.close();
             ListeMoccaContacts ListeContact = new ListeMoccaContacts(this);
             ListeContact.open();
             // Saved under the current GroupeId; the placeholder id 1 is replaced by the id the store
@@ -345,7 +355,18 @@ public class DetailGroupeActivity extends AppCompatActivity {
             ListContactAdaptater.contactsDisplayInfo.add(localpairdisplay);
             rv.setLayoutManager(new LinearLayoutManager(this));
             rv.setAdapter(ListContactAdaptater);
-            rv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+            if (rv.getItemDecorationCount() == 0) {
+                rv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // READ_CONTACTS granted: the screen starts again and lists the phone's contacts.
+        if (requestCode == 10 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
         }
     }
 

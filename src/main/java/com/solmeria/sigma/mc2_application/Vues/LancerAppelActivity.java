@@ -85,6 +85,7 @@ public class LancerAppelActivity extends AppCompatActivity {
     protected String TAG = "TelephonyExample";
     TelephonyManager manager;
     TelephonyManager managerReciever;
+    CustomPhoneStateListener  phoneListener;
 
 
     List<MonContact> ListeContacts =  new ArrayList<>(); // contacts associes
@@ -133,7 +134,7 @@ public class LancerAppelActivity extends AppCompatActivity {
             try {
                 getApplicationContext();
                 manager = ( TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE );
-                CustomPhoneStateListener  phoneListener= new CustomPhoneStateListener();
+                phoneListener= new CustomPhoneStateListener();
                 phoneListener.Applicontext=getApplicationContext();
                 manager.listen(phoneListener,PhoneStateListener.LISTEN_SERVICE_STATE | PhoneStateListener.LISTEN_CALL_STATE
                         | PhoneStateListener.LISTEN_DATA_CONNECTION_STATE
@@ -222,7 +223,12 @@ public class LancerAppelActivity extends AppCompatActivity {
 
             BDDlisteContacts.close();
 
-            // Assumes at least one contact. An empty list throws here.
+            // An empty list has nobody to call: the screen says so and closes.
+            if (NbContact == 0) {
+                Toast.makeText(getApplicationContext(), getString(R.string.txt_msg_aucun_contact), Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             ContactCourant=ListeContacts.get(0);  // element Courant
 
             String ListeContactNom=ContactCourant.getnoms();
@@ -349,10 +355,12 @@ public class LancerAppelActivity extends AppCompatActivity {
             Cursor cursor = getContentResolver().query(contactData, colnumber , null, null ,null);
             cursor.moveToFirst();
             String number= cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+            cursor.close();
 
             Cursor cursorName = getContentResolver().query(contactData, colName , null, null ,null);
             cursorName.moveToFirst();
             String nom= cursorName.getString(cursorName.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+            cursorName.close();
 
             mTextNomContact.setText(nom + " " + number);
             mEditTxtTel.setText(number);
@@ -368,6 +376,25 @@ public class LancerAppelActivity extends AppCompatActivity {
 
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once ACCESS_COARSE_LOCATION is granted, the screen starts again and registers the
+        // call-state listener.
+        if (requestCode == 14 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The call-state listener registered in onCreate stops with the screen.
+        if (manager != null) {
+            manager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
+    }
 
     @Override
     protected void onResume() {
@@ -431,12 +458,15 @@ public class LancerAppelActivity extends AppCompatActivity {
 
     /**
      * Counts down NbSec one-second ticks on the UI thread, then switches the Call label to "Stop".
-     * The first tick fires at once, so "Stop" appears after about NbSec seconds. Each call creates
-     * a new Timer in the timer field.
+     * The first tick fires at once, so "Stop" appears after about NbSec seconds. Each call cancels
+     * the Timer of an unfinished countdown and creates a new one in the timer field.
      */
     void moccaPatienterNbsec(int NbSec){
 
         time=NbSec;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer= new Timer();
 
 

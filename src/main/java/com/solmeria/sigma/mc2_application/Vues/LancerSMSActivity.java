@@ -76,7 +76,7 @@ public class LancerSMSActivity extends AppCompatActivity  {
         String text_NbCaracteres = "160" + getString(R.string.txt_nb_caracters_SMS);
         mTextNbSMS.setText(text_NbCaracteres);
 
-        // Send stays disabled until a recipient list has been loaded in onActivityResult.
+        // Send stays disabled until a non-empty recipient list has been loaded in onActivityResult.
         mButtonSend.setEnabled(false);
 
 
@@ -190,7 +190,7 @@ public class LancerSMSActivity extends AppCompatActivity  {
             BDDlisteContacts.close();
             chargeDestinatairesSMS();
 
-            mButtonSend.setEnabled(true);
+            mButtonSend.setEnabled(!ListeContacts.isEmpty());
         }
 
         // Code 12 is the group screen, which stores its choice in PREF_KEY_SMSGROUPE_SELECTED. The
@@ -216,7 +216,7 @@ public class LancerSMSActivity extends AppCompatActivity  {
 
             chargeDestinatairesSMS();
 
-            mButtonSend.setEnabled(true);
+            mButtonSend.setEnabled(!ListeContacts.isEmpty());
 
 
 
@@ -226,10 +226,14 @@ public class LancerSMSActivity extends AppCompatActivity  {
 
     /**
      * Shows the recipient names as a comma-separated list after the prefix, for example "A,B,C".
-     * It assumes a non-empty list, because an empty group throws at get(0).
+     * An empty list shows the prefix alone, and Send then stays disabled.
      */
     private void chargeDestinatairesSMS() {
 
+        if (ListeContacts.isEmpty()) {
+            mTextListDestSend.setText(getString(R.string.txt_sms_to));
+            return;
+        }
         MonContact ContactCourant  = ListeContacts.get(0);
         String DestinatairesPourMessage= getString(R.string.txt_sms_to)  + ContactCourant.getnoms();
 

@@ -32,8 +32,8 @@ public class ListeContactActivity extends AppCompatActivity {
 
     private Button mButtonAppel;
     /**
-     * Count returned by the last save. It keeps its previous value, 0 at first, when the save
-     * throws, so a failed first attempt never leaves the screen.
+     * Count returned by the last save, or 0 when the save throws, so a failed attempt never leaves
+     * the screen.
      */
     private int nbSauvegarde = 0;
     MyListContactAdapter ListContactAdaptater= new MyListContactAdapter();
@@ -65,6 +65,7 @@ public class ListeContactActivity extends AppCompatActivity {
                     MonGestionnairedeContacts.messageString = getString(R.string.txt_msg_aucun_contact);
                     nbSauvegarde = MonGestionnairedeContacts.sauvegarderContactsTelselectionnes(ListeContactActivity.this, ListContactAdaptater);
                 } catch (Exception e) {
+                    nbSauvegarde = 0;
                     Toast.makeText(ListeContactActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
                 // Only the exact string "Appel liste" takes this branch. Every other mode, "sms"
@@ -89,7 +90,7 @@ public class ListeContactActivity extends AppCompatActivity {
 
         // On Android 6.0 (API 23) and later, reading contacts needs READ_CONTACTS granted at run
         // time. When it is not yet granted, only the request (code 10) is made, and the adapter's
-        // lists are not filled during this onCreate.
+        // lists are filled once the grant has started the screen again.
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M  && checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED ) {
             requestPermissions(new String[] {Manifest.permission.READ_CONTACTS},10);
         }
@@ -118,6 +119,15 @@ public class ListeContactActivity extends AppCompatActivity {
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // READ_CONTACTS granted: the screen starts again and lists the phone's contacts.
+        if (requestCode == 10 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
+        }
     }
 
 
