@@ -187,7 +187,7 @@ public class ListeMoccaContacts {
 
     //Cette méthode permet de convertir un cursor en un contact
     private MonContact cursorToContact(Cursor c){
-        //si aucun élément n'a été retourné dans la requête, on ferme le cursor et on renvoie un contact vide
+        //si aucun élément n'a été retourné dans la requête, on renvoie un contact vide
         if (c.getCount() == 0) {
             c.close();
             return new MonContact();

@@ -188,7 +188,7 @@ public class ListeMoccaGroupes {
 
     //Cette méthode permet de convertir un cursor en un groupe
     private MonGroupe cursorToGroupe(Cursor c){
-        //si aucun élément n'a été retourné dans la requête, on ferme le cursor et on renvoie un groupe vide
+        //si aucun élément n'a été retourné dans la requête, on renvoie un groupe vide
         if (c.getCount() == 0) {
             c.close();
             return new MonGroupe();
@@ -214,7 +214,7 @@ public class ListeMoccaGroupes {
     private List<MonGroupe> cursorToListeGroupe(Cursor c){
         // As in the contacts version, an empty result here is an empty list, never null.
         List<MonGroupe> listeGroupe = new ArrayList<>();
-        //si aucun élément n'a été retourné dans la requête, on ferme le cursor et on renvoie une liste vide
+        //si aucun élément n'a été retourné dans la requête, on renvoie une liste vide
         if (c.getCount() == 0) {
             c.close();
             return listeGroupe;

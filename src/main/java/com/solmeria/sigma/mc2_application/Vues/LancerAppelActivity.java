@@ -458,8 +458,8 @@ public class LancerAppelActivity extends AppCompatActivity {
 
     /**
      * Counts down NbSec one-second ticks on the UI thread, then switches the Call label to "Stop".
-     * The first tick fires at once, so "Stop" appears after about NbSec seconds. Each call cancels
-     * the Timer of an unfinished countdown and creates a new one in the timer field.
+     * The first tick fires at once, so "Stop" appears after about NbSec seconds. Each call creates
+     * a new Timer in the timer field.
      */
     void moccaPatienterNbsec(int NbSec){
 

@@ -76,7 +76,7 @@ public class LancerSMSActivity extends AppCompatActivity  {
         String text_NbCaracteres = "160" + getString(R.string.txt_nb_caracters_SMS);
         mTextNbSMS.setText(text_NbCaracteres);
 
-        // Send stays disabled until a non-empty recipient list has been loaded in onActivityResult.
+        // Send stays disabled until a recipient list has been loaded in onActivityResult.
         mButtonSend.setEnabled(false);
 
 

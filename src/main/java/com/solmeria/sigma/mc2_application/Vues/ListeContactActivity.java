@@ -90,7 +90,7 @@ public class ListeContactActivity extends AppCompatActivity {
 
         // On Android 6.0 (API 23) and later, reading contacts needs READ_CONTACTS granted at run
         // time. When it is not yet granted, only the request (code 10) is made, and the adapter's
-        // lists are filled once the grant has started the screen again.
+        // lists are not filled during this onCreate.
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M  && checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED ) {
             requestPermissions(new String[] {Manifest.permission.READ_CONTACTS},10);
         }
