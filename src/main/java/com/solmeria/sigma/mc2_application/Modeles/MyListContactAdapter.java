@@ -48,10 +48,10 @@ public class MyListContactAdapter extends RecyclerView.Adapter<MyListContactAdap
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            name = (TextView) itemView.findViewById(R.id.name);
-            description = (TextView) itemView.findViewById(R.id.description);
-            checkbox = (CheckBox) itemView.findViewById(R.id.checkBox);
-            image = (ImageView) itemView.findViewById(R.id.ImgContact);
+            name = itemView.findViewById(R.id.name);
+            description = itemView.findViewById(R.id.description);
+            checkbox = itemView.findViewById(R.id.checkBox);
+            image = itemView.findViewById(R.id.ImgContact);
 
             // Pair is immutable, so a toggle replaces the entry at the row's index with a new
             // pair. The new pair keeps the same identifier, with "1" when checked or "0" when

@@ -46,8 +46,8 @@ public class MyListGroupAdapter extends RecyclerView.Adapter<MyListGroupAdapter.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            nomgroupe = (TextView) itemView.findViewById(R.id.name);
-            descriptiongroupe = (TextView) itemView.findViewById(R.id.description);
+            nomgroupe = itemView.findViewById(R.id.name);
+            descriptiongroupe = itemView.findViewById(R.id.description);
             itemView.setOnClickListener(new View.OnClickListener() {
 
 

@@ -90,12 +90,12 @@ public class DetailGroupeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_groupe);
-        rv = (RecyclerView) findViewById(R.id.listContact);
-        mButtonEnregistrer = (Button) findViewById(R.id.activity_det_groupe_pb_save);
+        rv = findViewById(R.id.listContact);
+        mButtonEnregistrer = findViewById(R.id.activity_det_groupe_pb_save);
 
-        eNomgroupe = (EditText) findViewById(R.id.activity_detail_goupe_etxt_nomValue);
-        eDescrGroupe = (EditText) findViewById(R.id.activity_detail_goupe_etxt_descrValue);
-        eDate = (TextView) findViewById(R.id.activity_detail_groupe_date);
+        eNomgroupe = findViewById(R.id.activity_detail_goupe_etxt_nomValue);
+        eDescrGroupe = findViewById(R.id.activity_detail_goupe_etxt_descrValue);
+        eDate = findViewById(R.id.activity_detail_groupe_date);
 
         Bundle extras = getIntent().getExtras();
         // Assumes the starting Intent carries extras with "StringKey"; a missing bundle or key

@@ -104,24 +104,24 @@ public class LancerAppelActivity extends AppCompatActivity {
         ModeAppel = extras.getString("StringKey");
         GroupeId =extras.getString("GroupeId");
 
-        mButtonAppel = (Button) this.findViewById(R.id.activity_lancer_appel_btn_appel);
-        mButtonPrev = (Button) this.findViewById(R.id.activity_lancer_appel_btn_prev);
-        mButtonNext = (Button) this.findViewById(R.id.activity_lancer_appel_btn_next);
-        mButtonMask = (Button) this.findViewById(R.id.activity_lancer_appel_btn_mask);
+        mButtonAppel = this.findViewById(R.id.activity_lancer_appel_btn_appel);
+        mButtonPrev = this.findViewById(R.id.activity_lancer_appel_btn_prev);
+        mButtonNext = this.findViewById(R.id.activity_lancer_appel_btn_next);
+        mButtonMask = this.findViewById(R.id.activity_lancer_appel_btn_mask);
 
-        mRadioBtn15 = (RadioButton) this.findViewById(R.id.radioButton1);
-        mRadioBtn30 = (RadioButton) this.findViewById(R.id.radioButton2);
-        mRadioBtn60 = (RadioButton) this.findViewById(R.id.radioButton3);
-        mRadioBtn90 = (RadioButton) this.findViewById(R.id.radioButton4);
+        mRadioBtn15 = this.findViewById(R.id.radioButton1);
+        mRadioBtn30 = this.findViewById(R.id.radioButton2);
+        mRadioBtn60 = this.findViewById(R.id.radioButton3);
+        mRadioBtn90 = this.findViewById(R.id.radioButton4);
 
-        mTextNomContact  = (TextView) this.findViewById(R.id.activity_lancer_appel_txt_name);
-        mTextListeAppel  = (TextView) this.findViewById(R.id.activity_lancer_appel_txt_listenom);
-        mTextNbAppel     = (TextView) this.findViewById(R.id.activity_lancer_appel_txt_total);
-        mTextTitre  = (TextView) this.findViewById(R.id.activity_lancer_appel_txt_titre);
+        mTextNomContact  = this.findViewById(R.id.activity_lancer_appel_txt_name);
+        mTextListeAppel  = this.findViewById(R.id.activity_lancer_appel_txt_listenom);
+        mTextNbAppel     = this.findViewById(R.id.activity_lancer_appel_txt_total);
+        mTextTitre  = this.findViewById(R.id.activity_lancer_appel_txt_titre);
 
-        mEditTxtTel =(EditText) this.findViewById(R.id.activity_lancer_appel_ef_tel);
+        mEditTxtTel = this.findViewById(R.id.activity_lancer_appel_ef_tel);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -400,7 +400,7 @@ public class LancerAppelActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        mButtonAppel = (Button) this.findViewById(R.id.activity_lancer_appel_btn_appel);
+        mButtonAppel = this.findViewById(R.id.activity_lancer_appel_btn_appel);
 
         //Il s'agit d'un RETOUR d'un appel : il faut mettre dans l'etat "repressable Appel" .
         if (mButtonAppel.getText().equals("Stop") && !(dernier_contact_traite) && Mode_enchaine_Appel.equals("Auto")) {

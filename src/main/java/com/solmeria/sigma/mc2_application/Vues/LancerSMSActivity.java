@@ -60,14 +60,14 @@ public class LancerSMSActivity extends AppCompatActivity  {
 
         setContentView(R.layout.activity_lancer_sms);
 
-        mAdView = (AdView) findViewById(R.id.adView);
-        mButtonListContact = (Button) this.findViewById(R.id.activity_lancer_sms_pb_list);
-        mButtonGroupe = (Button) this.findViewById(R.id.activity_lancer_sms_pb_groupe);
-        mButtonSend = (Button) this.findViewById(R.id.activity_lancer_sms_pb_envoi);
+        mAdView = findViewById(R.id.adView);
+        mButtonListContact = this.findViewById(R.id.activity_lancer_sms_pb_list);
+        mButtonGroupe = this.findViewById(R.id.activity_lancer_sms_pb_groupe);
+        mButtonSend = this.findViewById(R.id.activity_lancer_sms_pb_envoi);
 
-        mTextListDestSend   =   (TextView) this.findViewById(R.id.activity_lancerSMS_txt_Lstdest);
-        mTextSMS    =   (EditText) this.findViewById(R.id.activity_lancerSMS_etxt_sms);
-        mTextNbSMS  =   (TextView) this.findViewById(R.id.activity_lancerSMS_txt_NbChar);
+        mTextListDestSend   =   this.findViewById(R.id.activity_lancerSMS_txt_Lstdest);
+        mTextSMS    =   this.findViewById(R.id.activity_lancerSMS_etxt_sms);
+        mTextNbSMS  =   this.findViewById(R.id.activity_lancerSMS_txt_NbChar);
 
         //PUB
         AdRequest adRequest = new AdRequest.Builder().build();

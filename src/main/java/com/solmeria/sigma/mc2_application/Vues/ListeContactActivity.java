@@ -51,7 +51,7 @@ public class ListeContactActivity extends AppCompatActivity {
         ModeAppel = extras.getString("StringKey");
 
         //Executer une action quand le bouton "Appeler" est presse.
-        mButtonAppel = (Button) findViewById(R.id.activity_list_contacts_pb_Appeler);
+        mButtonAppel = findViewById(R.id.activity_list_contacts_pb_Appeler);
         if (ModeAppel.equals("sms")) {
             mButtonAppel.setText(getString(R.string.txt_pb_ok));
         }
@@ -86,7 +86,7 @@ public class ListeContactActivity extends AppCompatActivity {
             }
         });
 
-        RecyclerView recyclerView= (RecyclerView)findViewById(R.id.listContact);
+        RecyclerView recyclerView= findViewById(R.id.listContact);
 
         // On Android 6.0 (API 23) and later, reading contacts needs READ_CONTACTS granted at run
         // time. When it is not yet granted, only the request (code 10) is made, and the adapter's

@@ -48,7 +48,7 @@ public class ListeGroupeActivity extends AppCompatActivity {
 
         // Appel de l'activité détail GROUPE
         //Executer une action quand le bouton d'ajout est cliqué
-        mImageButtonAdd = (ImageButton)findViewById(R.id.image_btn_Add);
+        mImageButtonAdd = findViewById(R.id.image_btn_Add);
         // INVISIBLE rather than GONE keeps the button's space in the layout while hiding it in
         // every mode except "creation".
         if(!ModeAppel.equals("creation")) {
@@ -74,7 +74,7 @@ public class ListeGroupeActivity extends AppCompatActivity {
             }
         });
 
-        RecyclerView recyclerView= (RecyclerView)findViewById(R.id.listGroup);
+        RecyclerView recyclerView= findViewById(R.id.listGroup);
 
         //Afficher la liste des groupes
         try {
@@ -98,7 +98,7 @@ public class ListeGroupeActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        RecyclerView recyclerView= (RecyclerView)findViewById(R.id.listGroup);
+        RecyclerView recyclerView= findViewById(R.id.listGroup);
 
         // A cancelled creation, or any other request code, leaves the list as it is.
         if ((requestCode==10) && (resultCode == RESULT_OK)) {

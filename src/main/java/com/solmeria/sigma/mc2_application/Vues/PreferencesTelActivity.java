@@ -53,30 +53,30 @@ public class PreferencesTelActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preferencestel);
 
-        mButtonEnregistrer = (Button) findViewById(R.id.activity_preferencestel_btn_save);
+        mButtonEnregistrer = findViewById(R.id.activity_preferencestel_btn_save);
 
 
         //Le mode d'enchainements d'appels
 
         //Afficher la preference sauvegardee
-        ench_tel_manuel = (RadioButton) findViewById(R.id.radio_btn_ench_manuel);
-        ench_tel_auto = (RadioButton) findViewById(R.id.radio_btn_ench_auto);
+        ench_tel_manuel = findViewById(R.id.radio_btn_ench_manuel);
+        ench_tel_auto = findViewById(R.id.radio_btn_ench_auto);
 
-        Rb1=(RadioButton) findViewById(R.id.radio_btn_action_tentative1);
-        Rb2=(RadioButton) findViewById(R.id.radio_btn_action_tentative2);
-        Rb3=(RadioButton) findViewById(R.id.radio_btn_action_tentative3);
-        Rb4=(RadioButton) findViewById(R.id.radio_btn_action_reprise1);
-        Rb5=(RadioButton) findViewById(R.id.radio_btn_action_reprise2);
-        Rb6=(RadioButton) findViewById(R.id.radio_btn_action_reprise3);
-        Rb7=(RadioButton) findViewById(R.id.radio_btn_frequence_5);
-        Rb8=(RadioButton) findViewById(R.id.radio_btn_frequence_15);
-        Rb9=(RadioButton) findViewById(R.id.radio_btn_frequence_30);
-        Rb10=(RadioButton) findViewById(R.id.radio_btn_frequence_60);
+        Rb1= findViewById(R.id.radio_btn_action_tentative1);
+        Rb2= findViewById(R.id.radio_btn_action_tentative2);
+        Rb3= findViewById(R.id.radio_btn_action_tentative3);
+        Rb4= findViewById(R.id.radio_btn_action_reprise1);
+        Rb5= findViewById(R.id.radio_btn_action_reprise2);
+        Rb6= findViewById(R.id.radio_btn_action_reprise3);
+        Rb7= findViewById(R.id.radio_btn_frequence_5);
+        Rb8= findViewById(R.id.radio_btn_frequence_15);
+        Rb9= findViewById(R.id.radio_btn_frequence_30);
+        Rb10= findViewById(R.id.radio_btn_frequence_60);
 
-        Txt1=(TextView) findViewById(R.id.text_action_tentative);
-        Txt2=(TextView) findViewById(R.id.text_action);
-        Txt3=(TextView) findViewById(R.id.text_rappel_auto);
-        Txt4=(TextView) findViewById(R.id.text_frequence);
+        Txt1= findViewById(R.id.text_action_tentative);
+        Txt2= findViewById(R.id.text_action);
+        Txt3= findViewById(R.id.text_rappel_auto);
+        Txt4= findViewById(R.id.text_frequence);
 
         // Every control from Rb1 to Txt4 is set INVISIBLE right after lookup, and nothing in this
         // class makes it visible again.

@@ -40,11 +40,11 @@ public class StatisticsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_statistics);
-        mAdView = (AdView) findViewById(R.id.adView);
-        mNbappelsValue = (TextView) findViewById(R.id.activity_stat_txt_NbappelsValue);
-        mNbGroupesValue = (TextView) findViewById(R.id.activity_stat_txt_NbgroupValue);
-        mNbContactsValue = (TextView) findViewById(R.id.activity_stat_txt_NbcontactValue);
-        mNbSmsValue = (TextView) findViewById(R.id.activity_stat_txt_NbSmsValue);
+        mAdView = findViewById(R.id.adView);
+        mNbappelsValue = findViewById(R.id.activity_stat_txt_NbappelsValue);
+        mNbGroupesValue = findViewById(R.id.activity_stat_txt_NbgroupValue);
+        mNbContactsValue = findViewById(R.id.activity_stat_txt_NbcontactValue);
+        mNbSmsValue = findViewById(R.id.activity_stat_txt_NbSmsValue);
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(StatisticsActivity.this);
         // Both counters default to 0 when never written, so a fresh install shows 0 calls and 0
