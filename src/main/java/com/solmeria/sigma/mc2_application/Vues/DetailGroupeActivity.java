@@ -312,7 +312,7 @@ public class DetailGroupeActivity extends AppCompatActivity {
             ListeMoccaContacts ListeContactsGestion = new ListeMoccaContacts(this);
             ListeContactsGestion.open();
             try {
-                ListeContactsGestion.removeContactWithGROUPE("" + GroupeId,this);
+                ListeContactsGestion.removeContactWithGROUPE(GroupeId,this);
             } catch (Exception e) {
                 Toast.makeText(DetailGroupeActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
             }

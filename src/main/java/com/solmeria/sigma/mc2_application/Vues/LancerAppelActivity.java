@@ -132,7 +132,6 @@ public class LancerAppelActivity extends AppCompatActivity {
         }
         else  {
             try {
-                getApplicationContext();
                 manager = ( TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE );
                 phoneListener= new CustomPhoneStateListener();
                 phoneListener.Applicontext=getApplicationContext();
@@ -185,7 +184,6 @@ public class LancerAppelActivity extends AppCompatActivity {
 
             //Initialisation des preferences recuperation du mode d'enchainement des appels
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-            SharedPreferences.Editor editor = prefs.edit();
 
             // "Auto" is the default, so an unset preference chains calls with a prompt in
             // onResume.

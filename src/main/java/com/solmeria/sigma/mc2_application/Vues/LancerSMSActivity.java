@@ -88,9 +88,8 @@ public class LancerSMSActivity extends AppCompatActivity  {
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                CharSequence MsgStringSMS =s;
                 // nombre de caracteres restants sur 160
-                int NbCaracteres = 160 - MsgStringSMS.toString().length();
+                int NbCaracteres = 160 - s.toString().length();
                 String text_NbCaracteres = Integer.toString(NbCaracteres) + getString(R.string.txt_nb_caracters_SMS);
 
                 mTextNbSMS.setText(text_NbCaracteres);
@@ -203,7 +202,6 @@ public class LancerSMSActivity extends AppCompatActivity  {
 
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-            SharedPreferences.Editor editor = prefs.edit();
 
             String Id_groupe_a_traiter=prefs.getString("PREF_KEY_SMSGROUPE_SELECTED","1");
 

@@ -97,7 +97,6 @@ public class PreferencesTelActivity extends AppCompatActivity {
 
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(PreferencesTelActivity.this);
-        sharedPreferences.edit();
 
         // With the "" default, a first run checks neither radio button.
         Mode_enchaine_Appel = sharedPreferences.getString("PREF_KEY_ENCHAINE_APPELS", "");
