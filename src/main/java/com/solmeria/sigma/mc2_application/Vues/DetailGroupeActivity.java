@@ -141,7 +141,7 @@ public class DetailGroupeActivity extends AppCompatActivity {
             SimpleDateFormat format = new SimpleDateFormat("dd-M-yyyy");
             eDate.setText(format.format(aujourdhui));
             // check version of android OS runs on the device
-            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 10);
             } else {
 

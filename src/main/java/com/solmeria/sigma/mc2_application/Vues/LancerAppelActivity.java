@@ -126,7 +126,7 @@ public class LancerAppelActivity extends AppCompatActivity {
         mAdView.loadAd(adRequest);
 
         //recuperation des appels entrants  et sortants
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[] {Manifest.permission.ACCESS_COARSE_LOCATION}, 14);
 
         }
@@ -513,7 +513,7 @@ public class LancerAppelActivity extends AppCompatActivity {
         Toast.makeText(getApplicationContext(),getString(R.string.txt_msg_appel_tel), Toast.LENGTH_SHORT).show();
 
 
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[] {Manifest.permission.CALL_PHONE}, 11);
 
         }else {

@@ -141,7 +141,7 @@ public class LancerSMSActivity extends AppCompatActivity  {
 
                 // When SEND_SMS is missing on API 23+, permission is requested and nothing is
                 // sent. The user has to press Send again.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     if (checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
 
