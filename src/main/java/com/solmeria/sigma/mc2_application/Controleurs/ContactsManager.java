@@ -40,11 +40,11 @@ public class ContactsManager {
             // The second value of a display pair is the selection flag, "1" meaning selected;
             // contactsDisplayInfo must be at least as long as contactsInfo.
             Pair<String, String> info = monAdapter.contactsDisplayInfo.get(i);
-            Pair<String, String> info2 = monAdapter.contactsInfo.get(i);
+            Pair<String, String> infoContact = monAdapter.contactsInfo.get(i);
             if (info.second.contentEquals("1")) {
                 // The id passed in is ignored by insertContact, so the database assigns a fresh
                 // one to each row.
-                maListeMoccaContacts.insertContact(new MonContact(1, info2.first, info2.second, "CAMPAGNE"));
+                maListeMoccaContacts.insertContact(new MonContact(1, infoContact.first, infoContact.second, "CAMPAGNE"));
                 nbContactsTelselectionnes++;
             }
         }
@@ -67,9 +67,9 @@ public class ContactsManager {
 
         for (int i = 0; i < monAdapter.contactsInfo.size(); i++) {
             Pair<String, String> info = monAdapter.contactsDisplayInfo.get(i);
-            Pair<String, String> info2 = monAdapter.contactsInfo.get(i);
+            Pair<String, String> infoContact = monAdapter.contactsInfo.get(i);
             if (info.second.contentEquals("1")) {
-                maListeMoccaContacts.insertContact(new MonContact(1, info2.first, info2.second, nomGroupe));
+                maListeMoccaContacts.insertContact(new MonContact(1, infoContact.first, infoContact.second, nomGroupe));
                 nbContactsTelselectionnes++;
             }
         }

@@ -171,13 +171,13 @@ public class ListeMoccaContacts {
     /**
      * Returns an empty list when the group has no contacts.
      */
-    public List<MonContact> getListeContactWithGROUPE(String description) {
+    public List<MonContact> getListeContactWithGROUPE(String groupe) {
         //Récupère dans un Cursor les valeurs correspondant aux contacts d'un groupe contenus dans la BDD
         //Ceci est une requête et on utilise la méthode query de SQLiteDatabase
         Cursor c = bdd.query(TABLE_CONTACTS, //nom de la table
                 new String[]{COL_ID, COL_NOMS, COL_TELEPHONE, COL_GROUPE}, //La liste des colonnes à renvoyer
                 COL_GROUPE + " LIKE ?", //la clause Where
-                new String[]{String.valueOf(description)}, //les argument de la clause Where
+                new String[]{String.valueOf(groupe)}, //les argument de la clause Where
                 null, //pas de group
                 null, //pas de having
                 null); //pas d'order by

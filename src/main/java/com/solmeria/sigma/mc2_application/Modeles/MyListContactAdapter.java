@@ -73,10 +73,10 @@ public class MyListContactAdapter extends RecyclerView.Adapter<MyListContactAdap
             });
         }
 
-        public void display(Pair<String, String> data2) {
-            currentPair = data2;
-            name.setText(data2.first);
-            description.setText(data2.second);
+        public void display(Pair<String, String> data) {
+            currentPair = data;
+            name.setText(data.first);
+            description.setText(data.second);
 
             // Recycled holders keep the previous row's check state, so the box is reset from the
             // stored flag. If no flags exist yet, the box is left untouched.
@@ -91,9 +91,9 @@ public class MyListContactAdapter extends RecyclerView.Adapter<MyListContactAdap
             // blue, and a name of one character gives red.
             Bitmap bm = Bitmap.createBitmap(50,50, Bitmap.Config.ARGB_8888);
             Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
-            String L = data2.first;
-            Character LL = L.length() > 1 ? L.charAt(1) : ' ';
-            p.setColor(couleurvoyelle(LL));
+            String nom = data.first;
+            char lettre = nom.length() > 1 ? nom.charAt(1) : ' ';
+            p.setColor(couleurvoyelle(lettre));
             Canvas canvas = new Canvas(bm);
             canvas.drawCircle(25,25,20, p);
             image.setImageBitmap(bm);
@@ -142,9 +142,9 @@ public class MyListContactAdapter extends RecyclerView.Adapter<MyListContactAdap
     public void onBindViewHolder(MyListContactAdapter.MyViewHolder holder, int position) {
         // Row text is looked up by the bound position in contactsInfo, while display looks up the
         // flag by the holder's adapter position in contactsDisplayInfo.
-        Pair<String, String> data2 = contactsInfo.get(position);
+        Pair<String, String> data = contactsInfo.get(position);
         positionCourante = position;
-        holder.display(data2);
+        holder.display(data);
     }
 
     @Override
